@@ -141,9 +141,10 @@ public class vnTelex extends MIDlet implements CommandListener {
     while ((c=NextChar())!=0) {
       if (c=='\\') // \D, \xH: character code; otherwise the next char as is
         {
-	  // A trailing backslash makes NextChar return 0, and default then appends that 0 character.
+	  // A trailing backslash has nothing to escape: NextChar returns 0 and nothing is appended.
 	  c=NextChar();
 	  switch (c) {
+	    case 0: break;
 	    case '0': case '1': case '2': case '3': case '4':
 	    case '5': case '6': case '7': case '8': case '9':
               String tmp = "" + c;

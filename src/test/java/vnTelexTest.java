@@ -94,6 +94,7 @@ public class vnTelexTest {
     press("Exit", null);
     assertNull(MIDletBridge.getMIDletContext(midlet));
     assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+    // the launcher's screen is shown too before the next test starts a host
     display = MIDletBridge.getMIDletAccess().getDisplayAccess();
     shown(Displayable.class);
   }

@@ -152,8 +152,9 @@ public class vnTelex extends MIDlet implements CommandListener {
               {
                 tmp = tmp + NextChar();
               }
-              // The cast keeps only the low 16 bits: "\65" gives 'A', and so does "\65601".
-              buf.append( (char) Integer.parseInt(tmp,10) ); break;
+              // Only the low 16 bits are kept: "\65" gives 'A', and so does "\65601". 10^16 is a
+              // multiple of 2^16, so the last 16 digits decide them and fit in a long.
+              buf.append( (char) Long.parseLong(tmp.substring(Math.max(0, tmp.length()-16)),10) ); break;
 
 	    case 'X': case 'x':
               tmp = "";
@@ -164,7 +165,8 @@ public class vnTelex extends MIDlet implements CommandListener {
 
               // With no hex digits after the x, control falls through to default and the x itself
               // is kept: "\xG" gives "xG".
-              if (tmp.length()>0) { buf.append( (char) Integer.parseInt(tmp, 16) ); break; }
+              // Only the low 16 bits are kept, and the last 4 hex digits hold them: "\x10041" gives 'A'.
+              if (tmp.length()>0) { buf.append( (char) Integer.parseInt(tmp.substring(Math.max(0, tmp.length()-4)), 16) ); break; }
 
 	    default:  buf.append(c); // \W, \\, \q ... kept as typed
 	  }

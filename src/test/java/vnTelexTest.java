@@ -106,6 +106,7 @@ public class vnTelexTest {
     assertEquals("\\W", midlet.Telex("\\\\\\W"));
     assertEquals("aa", midlet.Telex("\\aa"));
     assertEquals("ab", midlet.Telex("ab\\"));
+    assertEquals("AB", midlet.Telex("\\100000000000000000065\\x100000042"));
   }
 
   @Test

@@ -129,12 +129,12 @@ public class vnTelex extends MIDlet implements CommandListener {
     return c;
   }
 
-  String Telex(String mÄc)
+  String Telex(String text)
   {
     StringBuffer buf = new StringBuffer();
     char c, c1 = 0; int pos, i;
 
-    Source = mÄc;
+    Source = text;
     buf.setLength(0);
     // NextChar returns 0 once Source is empty, so the loop ends there. A NUL character inside the
     // input also stops conversion early.

@@ -69,13 +69,11 @@ public class vnTelex extends MIDlet implements CommandListener {
       // sSize limit.
       sInput.setString( Telex(sInput.getString().trim()) );
 
-      String S = sInput.getString();
-      sInput.setTitle(titleInput + " (" + S.length() + "/" + sSize + ")");
+      sInput.setTitle(titleInput + " (" + sInput.getString().length() + "/" + sSize + ")");
     } else if (c == asciiCommand) {
       sInput.setString(ListAscii());
 
-      String S = sInput.getString();
-      sInput.setTitle(titleInput + " (" + S.length() + "/" + sSize + ")");
+      sInput.setTitle(titleInput + " (" + sInput.getString().length() + "/" + sSize + ")");
     } else if (c == clearCommand) {
       sInput.setString("");
       sInput.setTitle(titleInput);
